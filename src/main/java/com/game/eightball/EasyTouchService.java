@@ -49,11 +49,11 @@ public class EasyTouchService extends Service {
 
 
 
-        Intent hideIntent = new Intent(ACTION_HIDE);
+        Intent hideIntent = new Intent(ACTION_HIDE, null, this, EasyTouchService.class);
         hideIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Intent stopIntent = new Intent(ACTION_STOP);
+        Intent stopIntent = new Intent(ACTION_STOP, null, this, EasyTouchService.class);
         hideIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Intent settingsIntent = new Intent(ACTION_SETTINGS);
+        Intent settingsIntent = new Intent(ACTION_SETTINGS, null, this, EasyTouchService.class);
         hideIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
@@ -159,7 +159,7 @@ public class EasyTouchService extends Service {
         // example when the system kills it.
         if(! isStopingSelf){
             isStopingSelf=false;
-            Intent broadcastIntent = new Intent("com.droidudes.easytouch");
+            Intent broadcastIntent = new Intent("com.droidudes.eightballlinefree");
             sendBroadcast(broadcastIntent);
         }
         super.onDestroy();

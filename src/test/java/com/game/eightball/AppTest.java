@@ -68,6 +68,11 @@ public class AppTest {
         return (WindowManager.LayoutParams) view.getLayoutParams();
     }
 
+    /** The point saved under key in "myPref", or -1 when none is. */
+    private int saved(String key) {
+        return app.getSharedPreferences("myPref", 0).getInt(key, -1);
+    }
+
     private void move(View handle, int rawX, int rawY) {
         long now = SystemClock.uptimeMillis();
         handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, rawX, rawY, 0));
@@ -111,13 +116,13 @@ public class AppTest {
         move(handle, 50, 60);
         assertEquals(50, line.getStartX());
         assertEquals(60, line.getStartY());
-        assertEquals(60, app.getSharedPreferences("myPref", 0).getInt("startY", -1));
+        assertEquals(60, saved("startY"));
 
         // x would come within 100 px of the end: rejected, y still accepted, handle follows.
         move(handle, 150, 20);
         assertEquals(50, line.getStartX());
         assertEquals(20, line.getStartY());
-        assertEquals(50, app.getSharedPreferences("myPref", 0).getInt("startX", -1));
+        assertEquals(50, saved("startX"));
         assertEquals(150 - handle.getWidth() / 2, params(handle).x);
     }
 
@@ -130,8 +135,8 @@ public class AppTest {
         move(handle, 300, 90);
         assertEquals(300, line.getEndX());
         assertEquals(200, line.getEndY());
-        assertEquals(300, app.getSharedPreferences("myPref", 0).getInt("endX", -1));
-        assertEquals(-1, app.getSharedPreferences("myPref", 0).getInt("endY", -1));
+        assertEquals(300, saved("endX"));
+        assertEquals(-1, saved("endY"));
         assertEquals(90 - handle.getHeight() / 2, params(handle).y);
     }
 
@@ -140,8 +145,8 @@ public class AppTest {
     public void midHandleBendsTheDrawnLine() {
         start();
         move(window(MainLayout.MID_BUTTON), 150, 50);
-        assertEquals(150, app.getSharedPreferences("myPref", 0).getInt("midX", -1));
-        assertEquals(50, app.getSharedPreferences("myPref", 0).getInt("midY", -1));
+        assertEquals(150, saved("midX"));
+        assertEquals(50, saved("midY"));
 
         Bitmap bitmap = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
         window(MainLayout.LINE_VIEW_ID).draw(new Canvas(bitmap));
@@ -215,8 +220,7 @@ public class AppTest {
     @Test
     public void bindGivesTheRunningService() {
         start();
-        EasyTouchService.LocalBinder binder = (EasyTouchService.LocalBinder) controller.bind().get()
-                .onBind(new Intent(app, EasyTouchService.class));
+        EasyTouchService.LocalBinder binder = (EasyTouchService.LocalBinder) service.onBind(new Intent(app, EasyTouchService.class));
         assertSame(service, binder.getService());
     }
 

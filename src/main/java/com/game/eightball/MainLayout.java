@@ -163,7 +163,7 @@ private RelativeLayout relativeLayoutAdView ;
 
         lineParams.gravity = Gravity.LEFT | Gravity.TOP;
         lineParams.x = 0;
-        lineParams.y = 1000;
+        lineParams.y = 0;
 
         // lineView must exist before addView, and before any touch on a handle.
         getNewLineView();

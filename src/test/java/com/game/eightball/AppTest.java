@@ -93,6 +93,8 @@ public class AppTest {
     public void startShowsLineHandlesAndNotification() {
         start();
         assertTrue(window(MainLayout.LINE_VIEW_ID) instanceof DrawView);
+        // The line window sits at the screen's origin, so the line is drawn at the handles' raw points.
+        assertEquals(0, params(window(MainLayout.LINE_VIEW_ID)).y);
         assertEquals(0, params(window(MainLayout.MAIN_BUTTON_ID)).x);
         assertEquals(100, params(window(MainLayout.MID_BUTTON)).y);
         assertEquals(200, params(window(MainLayout.MAIN_BUTTON_2_ID)).x);

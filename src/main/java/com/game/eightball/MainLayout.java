@@ -65,7 +65,7 @@ public class MainLayout implements  View.OnClickListener, View.OnTouchListener {
     public void initiateButtons(){
         // These defaults match getNewLineView, so handles and line agree on first run: start
         // (0,0), mid (100,100), end (200,200).
-        SharedPreferences pref = context.getSharedPreferences("myPref", 0);
+        SharedPreferences pref = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
 
         mainButton = initiateMainButton(mainButton, pref.getInt("startX",0),
                 pref.getInt("startY",0),  MAIN_BUTTON_ID,R.drawable.upper_left);
@@ -181,7 +181,7 @@ private RelativeLayout relativeLayoutAdView ;
 
         lineView.setId(LINE_VIEW_ID);
 
-        SharedPreferences pref = context.getSharedPreferences("myPref", 0);
+        SharedPreferences pref = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
 
 
         // Keys and defaults must stay in step with initiateButtons and onTouch.
@@ -221,7 +221,7 @@ private RelativeLayout relativeLayoutAdView ;
 
                 case MotionEvent.ACTION_MOVE:
 
-                    SharedPreferences pref = context.getSharedPreferences("myPref", 0);
+                    SharedPreferences pref = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
 
                     // Centres the handle on the finger. A raw X of 300 with a width of 80 gives x

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -70,7 +71,7 @@ public class AppTest {
 
     /** The point saved under key in "myPref", or -1 when none is. */
     private int saved(String key) {
-        return app.getSharedPreferences("myPref", 0).getInt(key, -1);
+        return app.getSharedPreferences("myPref", Context.MODE_PRIVATE).getInt(key, -1);
     }
 
     private void move(View handle, int rawX, int rawY) {
@@ -160,7 +161,7 @@ public class AppTest {
 
     @Test
     public void newServiceRestoresSavedPoints() {
-        app.getSharedPreferences("myPref", 0).edit().putInt("startX", 10).putInt("startY", 20)
+        app.getSharedPreferences("myPref", Context.MODE_PRIVATE).edit().putInt("startX", 10).putInt("startY", 20)
                 .putInt("midX", 110).putInt("midY", 120).putInt("endX", 310).putInt("endY", 320).commit();
         start();
         assertEquals(20, params(window(MainLayout.MAIN_BUTTON_ID)).y);

@@ -58,18 +58,18 @@ public class EasyTouchService extends Service {
 
 
         // create a pending intent
-        PendingIntent pendingIntent1 = PendingIntent.getService(getApplicationContext(), 1, hideIntent , PendingIntent.FLAG_IMMUTABLE);
-        PendingIntent pendingIntent2 = PendingIntent.getService(getApplicationContext(), 1, stopIntent , PendingIntent.FLAG_IMMUTABLE);
-        PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 1, settingsIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent hidePendingIntent = PendingIntent.getService(getApplicationContext(), 1, hideIntent , PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent stopPendingIntent = PendingIntent.getService(getApplicationContext(), 1, stopIntent , PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent settingsPendingIntent = PendingIntent.getService(getApplicationContext(), 1, settingsIntent, PendingIntent.FLAG_IMMUTABLE);
 
 
         mBuilder.setSmallIcon(R.drawable.eight_ball_img);
         mBuilder.setContentTitle(getString(R.string.app_name));
         mBuilder.setContentText("Open Settings");
         mBuilder.setAutoCancel(false);
-        mBuilder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "Stop Service", pendingIntent2);
-        mBuilder.addAction(android.R.drawable.ic_menu_rotate,"Show/Hide" ,pendingIntent1 );
-        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "Stop Service", stopPendingIntent);
+        mBuilder.addAction(android.R.drawable.ic_menu_rotate,"Show/Hide" ,hidePendingIntent );
+        mBuilder.setContentIntent(settingsPendingIntent);
 
         mNotification = mBuilder.build();
         // Ongoing and no-clear keep the notification from being swiped away, so Stop and Show/Hide

@@ -295,14 +295,14 @@ private RelativeLayout relativeLayoutAdView ;
     }
 
 
-    public void toggleHideAll(int par){
+    public void toggleHideAll(int visibility){
         // The ad view is null unless initaiateAdView has run.
         if(relativeLayoutAdView!=null){
-            relativeLayoutAdView.setVisibility(par);}
-        mainButton.setVisibility(par);
-        mainButton2.setVisibility(par);
-        midButton.setVisibility(par);
-        lineView.setVisibility(par);
+            relativeLayoutAdView.setVisibility(visibility);}
+        mainButton.setVisibility(visibility);
+        mainButton2.setVisibility(visibility);
+        midButton.setVisibility(visibility);
+        lineView.setVisibility(visibility);
 
     }
 

@@ -18,8 +18,8 @@ public class ReceiverCall extends BroadcastReceiver {
             Log.i("Service Stops", "Ohhhhhhh");
 
             /** Starting the service again **/
-            Intent intent1 = new Intent(context, EasyTouchService.class);
-            context.startService(intent1);
+            Intent serviceIntent = new Intent(context, EasyTouchService.class);
+            context.startService(serviceIntent);
 
 
         }

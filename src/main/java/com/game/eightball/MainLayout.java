@@ -122,7 +122,7 @@ private RelativeLayout relativeLayoutAdView ;
         new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
-                        AdView mAdView = (AdView) relativeLayoutAdView.findViewById(R.id.adView);
+                        AdView mAdView = relativeLayoutAdView.findViewById(R.id.adView);
                         // Kept hidden so that no empty box shows while loading or after a failed
                         // load.
                         mAdView.setVisibility(View.GONE);
